@@ -568,7 +568,6 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
 		try {
 			playfield.gameThread.secondsRun = 0;
 		} catch (Exception e) {}
-        highscoreLayout.refreshTexts(GameConstants.LEVEL);
         postRepaint();
     }
     
