@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -186,6 +187,22 @@ public class JobsTest {
 		drawFrames();
 		assertTrue(pf.playfield[0][0].isEmpty());
 		assertTrue(pf.playfield[1][0].isEmpty());
+	}
+
+	@Test
+	public void touchSelectsAndDpadMovesAndSelects() {
+		startAccepted();
+		choose(100);
+		Playfield pf = board(new int[] {1, 2, 1, 3, 1}, new int[] {2, 8, 6, 9, 6});
+		drawFrames();
+		float width = pf.getWidth() / GameConstants.COLUMNS, height = pf.getHeight() / GameConstants.ROWS;
+		pf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2.5f * width, 1.5f * height, 0));
+		assertEquals("Now find the matching tile", app.infoTextView.getText().toString());
+		assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+		assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+		assertEquals("Straight line", app.infoTextView.getText().toString());
+		assertFalse("no cell above the top row", app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+				&& app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
 	}
 
 	@Test
