@@ -105,7 +105,7 @@ public class JobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** An empty board but for the given pairs, each {type, x1, y1, x2, y2}. */
+	/** An empty board but for the given pairs, each {type, x1, y1, x2, y2}, and single tiles {type, x, y}. */
 	private Playfield board(int[]... pairs) {
 		Playfield pf = playfield();
 		pf.downlightAll();
@@ -114,7 +114,8 @@ public class JobsTest {
 				field.reset();
 		for (int[] p : pairs) {
 			pf.playfield[p[1]][p[2]].setType(p[0]);
-			pf.playfield[p[3]][p[4]].setType(p[0]);
+			if (p.length > 3)
+				pf.playfield[p[3]][p[4]].setType(p[0]);
 		}
 		return pf;
 	}
@@ -187,6 +188,69 @@ public class JobsTest {
 		drawFrames();
 		assertTrue(pf.playfield[0][0].isEmpty());
 		assertTrue(pf.playfield[1][0].isEmpty());
+	}
+
+	/** Each route ends in its message; {9, 0, 7, 1, 7} stays as a pair that can still be played. */
+	@Test
+	public void lineSearchTakesTheFewestBendsAroundTheBorderButNeverThree() {
+		startAccepted();
+		choose(100);
+		int[] spare = {9, 0, 7, 1, 7};
+		Playfield pf = board(spare, new int[] {1, 2, 0, 5, 0});
+		assertEquals("Straight line", pair(pf, 2, 0, 5, 0));
+		pf = board(spare, new int[] {1, 2, 2, 4, 4}, new int[] {11, 3, 2});
+		assertEquals("(3,2) blocks the bend at (4,2), so it goes through (2,4)", "One bend", pair(pf, 2, 2, 4, 4));
+		// Both corners taken: the route steps down from (6,2) to (6,3), across and down.
+		pf = board(spare, new int[] {1, 6, 2, 8, 4}, new int[] {11, 8, 2}, new int[] {12, 6, 4});
+		assertEquals("Two bends", pair(pf, 6, 2, 8, 4));
+		// (0,4) blocks the left column, so the route leaves the board at x = -1.
+		pf = board(spare, new int[] {1, 0, 3, 0, 6}, new int[] {11, 0, 4}, new int[] {12, 1, 3}, new int[] {13, 1, 6});
+		assertEquals("Two bends", pair(pf, 0, 3, 0, 6));
+		assertTrue(pf.playfield[0][6].inExplosion());
+		// (3,2) opens only downwards and (5,5) only to the right: three bends are not allowed.
+		pf = board(spare, new int[] {1, 3, 2, 5, 5}, new int[] {11, 2, 2}, new int[] {12, 3, 1}, new int[] {13, 4, 2},
+				new int[] {14, 4, 5}, new int[] {15, 5, 4}, new int[] {16, 5, 6});
+		assertEquals("No valid line", pair(pf, 3, 2, 5, 5));
+		assertFalse(pf.playfield[3][2].isEmpty());
+	}
+
+	private String pair(Playfield pf, int x1, int y1, int x2, int y2) {
+		click(pf, x1, y1);
+		return click(pf, x2, y2);
+	}
+
+	@Test
+	public void solvableBoardsAreFullAndTheHintPlayerClearsThem() {
+		startAccepted();
+		for (int level = 100; level <= 103; level++) {
+			choose(level);
+			Playfield pf = playfield();
+			for (int x = 0; x < GameConstants.COLUMNS; x++)
+				for (int y = 0; y < GameConstants.ROWS; y++)
+					assertTrue(pf.playfield[x][y].getType() > 0);
+			int pairs = 0;
+			while (pf.getHint(true, false))
+				pairs++;
+			assertEquals(GameConstants.COLUMNS * GameConstants.ROWS / 2, pairs);
+			assertTrue(pf.isEmpty());
+		}
+	}
+
+	@Test
+	public void playfieldStringRoundTripsAndRejectsWrongLengthAndDigits() {
+		startAccepted();
+		choose(100);
+		Playfield pf = board(new int[] {12, 0, 0, 9, 7});
+		String text = pf.toString();
+		assertEquals("12", text.substring(0, 2));
+		assertEquals("12", text.substring(text.length() - 2));
+		pf.reset();
+		assertTrue(pf.fromString(text));
+		assertEquals(text, pf.toString());
+		assertFalse(pf.fromString(text.substring(2)));
+		assertTrue(pf.isEmpty());
+		assertFalse(pf.fromString("xx" + text.substring(2)));
+		assertTrue("a bad cell resets the whole board", pf.isEmpty());
 	}
 
 	@Test
