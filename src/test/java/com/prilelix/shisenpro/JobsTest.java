@@ -126,6 +126,11 @@ public class JobsTest {
 		return app.infoTextView.getText().toString();
 	}
 
+	private String pair(Playfield pf, int x1, int y1, int x2, int y2) {
+		click(pf, x1, y1);
+		return click(pf, x2, y2);
+	}
+
 	@Test
 	public void eulaAcceptIsKeptAndRefuseFinishes() {
 		startAccepted();
@@ -182,8 +187,7 @@ public class JobsTest {
 		pf.playfield[3][4].setType(9);
 		click(pf, 3, 3);
 		assertEquals("No valid line", click(pf, 7, 3));
-		click(pf, 0, 0);
-		click(pf, 1, 0);
+		pair(pf, 0, 0, 1, 0);
 		assertEquals("Straight line", app.infoTextView.getText().toString());
 		drawFrames();
 		assertTrue(pf.playfield[0][0].isEmpty());
@@ -212,11 +216,6 @@ public class JobsTest {
 				new int[] {14, 4, 5}, new int[] {15, 5, 4}, new int[] {16, 5, 6});
 		assertEquals("No valid line", pair(pf, 3, 2, 5, 5));
 		assertFalse(pf.playfield[3][2].isEmpty());
-	}
-
-	private String pair(Playfield pf, int x1, int y1, int x2, int y2) {
-		click(pf, x1, y1);
-		return click(pf, x2, y2);
 	}
 
 	@Test
@@ -265,8 +264,8 @@ public class JobsTest {
 		assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
 		assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
 		assertEquals("Straight line", app.infoTextView.getText().toString());
-		assertFalse("no cell above the top row", app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
-				&& app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+		assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+		assertFalse("no cell above the top row", app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
 	}
 
 	@Test
@@ -277,8 +276,7 @@ public class JobsTest {
 		assertTrue(choose(10));
 		assertTrue(pf.playfield[0][0].inHint());
 		assertTrue(pf.isInCheatMode());
-		click(pf, 0, 0);
-		click(pf, 1, 0);
+		pair(pf, 0, 0, 1, 0);
 		drawFrames();
 		assertSame(app.introLayout, screen());
 		assertEquals("Hint used: no score", ((TextView) app.highscoreLayout.getChildAt(0)).getText().toString());
@@ -291,8 +289,7 @@ public class JobsTest {
 		Playfield pf = board(new int[] {1, 0, 0, 1, 0}, new int[] {2, 5, 5, 5, 6});
 		assertTrue(choose(11));
 		assertEquals("No more undos", app.infoTextView.getText().toString());
-		click(pf, 0, 0);
-		click(pf, 1, 0);
+		pair(pf, 0, 0, 1, 0);
 		drawFrames();
 		assertTrue(pf.playfield[0][0].isEmpty());
 		choose(11);
@@ -307,8 +304,7 @@ public class JobsTest {
 		choose(100);
 		Playfield pf = board(new int[] {1, 0, 0, 1, 0});
 		pf.setScore(65000);
-		click(pf, 0, 0);
-		click(pf, 1, 0);
+		pair(pf, 0, 0, 1, 0);
 		drawFrames();
 		assertSame(app.introLayout, screen());
 		TextEntryDialog dialog = (TextEntryDialog) ShadowDialog.getLatestDialog();

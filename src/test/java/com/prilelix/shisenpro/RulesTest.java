@@ -34,7 +34,7 @@ public class RulesTest {
 		assertFalse(table.isHighscore(5, 1));
 		table.storeScore(0, 1, "X");
 		table.storeScore(5, 1, "X");
-		assertEquals(table.toString(), new Highscore(4, 3).toString());
+		assertEquals(new Highscore(4, 3).toString(), table.toString());
 		assertEquals("", table.getName(4, 0));
 		assertEquals(0, table.getScore(0, 3));
 	}
