@@ -3,7 +3,8 @@
  * GameConstants.gameStatus. In the tutorial it plays hint moves on the playfield with captions; in
  * the intro and after the game it cycles texts by tick count; during play it shows the elapsed
  * time. Switches to intro or after-game are requested by setting desiredGameStatus and posting
- * ChangeStatus to introLayout, so toIntro and toAfterGame run on the thread that owns that view.
+ * ChangeStatus to the layout on screen (gameLayout in the tutorial, introLayout after the game),
+ * so toIntro and toAfterGame run on the UI thread.
  * The loop stops once dropDead is true.
  */
 package com.prilelix.shisenpro;
@@ -113,7 +114,7 @@ public class GameThread extends Thread
 				if (playfield.isEmpty())
 				{
 					GameConstants.desiredGameStatus = GameConstants.IN_INTRO;
-					app.introLayout.post(changeStatus);				
+					app.gameLayout.post(changeStatus);				
 				}
 				
 				// The counter picks caption 1 to 19 for this step; reaching 19 sets it back to 0,

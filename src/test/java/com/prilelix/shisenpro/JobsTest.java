@@ -347,6 +347,14 @@ public class JobsTest {
 		assertEquals("Clear the board by removing pairs of equal tiles.", app.infoTextView.getText().toString());
 		drawFrames();
 		assertNotEquals(before, playfield().toString());
+		// The last pair cleared, the emptied board goes back to the intro.
+		board(new int[] {1, 0, 0, 1, 0});
+		for (long end = System.currentTimeMillis() + 10000; GameConstants.gameStatus != GameConstants.IN_INTRO && System.currentTimeMillis() < end; ) {
+			Thread.sleep(100);
+			drawFrames();
+		}
+		assertEquals(GameConstants.IN_INTRO, GameConstants.gameStatus);
+		assertSame(app.introLayout, screen());
 	}
 
 	@Test
