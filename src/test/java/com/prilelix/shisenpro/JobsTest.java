@@ -187,8 +187,7 @@ public class JobsTest {
 		pf.playfield[3][4].setType(9);
 		click(pf, 3, 3);
 		assertEquals("No valid line", click(pf, 7, 3));
-		pair(pf, 0, 0, 1, 0);
-		assertEquals("Straight line", app.infoTextView.getText().toString());
+		assertEquals("Straight line", pair(pf, 0, 0, 1, 0));
 		drawFrames();
 		assertTrue(pf.playfield[0][0].isEmpty());
 		assertTrue(pf.playfield[1][0].isEmpty());
