@@ -58,9 +58,13 @@ public class JobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		if (controller != null && !app.isDestroyed())
 			controller.pause().stop().destroy();
+		// A destroyed Activity's thread reads the shared game status until it ends, so it must
+		// not live on into the next test (it would play a step of that test's tutorial).
+		if (controller != null)
+			playfield().gameThread.join();
 		System.clearProperty("pictures");
 	}
 
