@@ -98,8 +98,8 @@ public class Highscore {
 		
 	/**
 	 * Parses text made by toString. For each entry it finds the score marker for that level and
-	 * index, reads digits up to the next name marker, then reads the name up to the next score
-	 * marker or the end. A missing marker or unparsable number ends both loops after the current
+	 * index, reads digits up to the next name marker, then reads the name up to the next entry's
+	 * score marker or the end. A missing marker or unparsable number ends both loops after the current
 	 * entry, resets every entry to its default, discarding values already parsed, and returns
 	 * false.
 	 */
@@ -127,7 +127,7 @@ public class Highscore {
 				start=str.indexOf("üüüüü"+String.valueOf(i)+"üü"+String.valueOf(j)+"üü");
 				if (start>=0) {
 					start=start+("üüüüü"+String.valueOf(i)+"üü"+String.valueOf(j)+"üü").length();
-					int end=str.indexOf("ßßßßß",start);
+					int end=str.indexOf("ßßßßß"+String.valueOf(j+1<numberOfScores ? i : i+1)+"ßß"+String.valueOf((j+1)%numberOfScores)+"ßß",start);
 					if (end<0)
 						end=str.length();
 					score[i][j].setName(str.substring(start, end));

@@ -4,7 +4,8 @@
  * Refresh decodes full image files from the "download" bucket, newest first, and scales them to
  * the density-based THUMB_SIZE. RefreshFromThumbnails decodes files from the mini thumbnail table,
  * ordered by image id, and scales them to a fixed 100x100. Both call recycle_all before they
- * replace the arrays, so that call still walks the old arrays with the old count. The static
+ * replace the arrays from a cursor, so that call still walks the old arrays with the old count;
+ * when the query returns no cursor, both drop the arrays. The static
  * getImage returns one full-size image by id and records that id in
  * GraphicsConstants.tileBitmapID.
  */
@@ -77,8 +78,8 @@ public class Thumbnails
 		
 		
 /**
- * Returns the decoded full-size image for a media store id, or null when the query throws, no row
- * matches, or reading or decoding fails.
+ * Returns the decoded full-size image for a media store id, or null when the query throws or
+ * returns no cursor, no row matches, or reading or decoding fails.
  */
 public static Bitmap getImage(String id, Activity callBack)
 {	
@@ -98,6 +99,8 @@ public static Bitmap getImage(String id, Activity callBack)
     } catch (Exception e) {
     	return bm;
     }
+    if (cur == null)
+    	return bm;
          
     // The cursor must sit on its first row before getString can read; with zero rows the count
     // check below prevents the read.
@@ -200,13 +203,17 @@ public static Bitmap getImage(String id, Activity callBack)
 		    // thumbnail row.
 		    String selection = MediaStore.Images.Thumbnails.KIND + " = " + String.valueOf(MediaStore.Images.Thumbnails.MINI_KIND);
 		    Cursor c = callBack.managedQuery(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.Thumbnails.IMAGE_ID+" ASC");
-	            
+		    if (c != null)
+		    {
 		            c.moveToFirst();
 		            
 		            // Must run before the count is replaced on the next line, because recycle_all
 		            // walks the arrays with the old count.
 		            recycle_all();
 		            NUMBER_OF_IMAGES = c.getCount();
+		    } else {
+		    	NUMBER_OF_IMAGES = 0;
+		    }
 		            //Only set up the arrays if we have at least one image
 		     if (NUMBER_OF_IMAGES == 0)
 		     {

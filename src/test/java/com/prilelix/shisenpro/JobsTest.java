@@ -441,10 +441,16 @@ public class JobsTest {
 	@Test
 	public void aPictureGoneFromTheStoreFallsBackToTheBuiltInTiles() {
 		startAccepted();
-		app.getPreferences(0).edit().putString("bitmapID", "7").commit();
-		controller.pause().stop().destroy();
-		startAccepted();
-		int builtIn = ((android.graphics.drawable.BitmapDrawable) GraphicsConstants.tile_pic[0]).getBitmap().getPixel(20, 20);
-		assertEquals(android.graphics.BitmapFactory.decodeResource(app.getResources(), R.drawable.newtiles2).getPixel(20, 20), builtIn);
+		GraphicsConstants.tileBitmapID = "7";
+		int builtIn = android.graphics.BitmapFactory.decodeResource(app.getResources(), R.drawable.newtiles2).getPixel(20, 20);
+		for (int run = 0; run < 2; run++) {
+			controller.pause().stop().destroy();
+			assertEquals("7", app.getPreferences(0).getString("bitmapID", ""));
+			// The second start finds no media store at all, so the query gives no cursor.
+			if (run == 1)
+				org.robolectric.shadows.ShadowContentResolver.reset();
+			startAccepted();
+			assertEquals(builtIn, ((android.graphics.drawable.BitmapDrawable) GraphicsConstants.tile_pic[0]).getBitmap().getPixel(20, 20));
+		}
 	}
 }
