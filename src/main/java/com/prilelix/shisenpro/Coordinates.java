@@ -50,6 +50,7 @@ public class Coordinates
 			{
 				this.x = Integer.parseInt(coord_string.substring(0,2));
 				this.y = Integer.parseInt(coord_string.substring(2,4));
+				this.isSet = true;
 				result=true;
 			}
 			catch (Exception e)

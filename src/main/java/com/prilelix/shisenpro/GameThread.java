@@ -16,7 +16,7 @@ public class GameThread extends Thread
 	 * Checked once per iteration, so stopping takes up to one tick, or more than two seconds
 	 * during a tutorial step.
 	 */
-	public boolean dropDead = false;
+	public volatile boolean dropDead = false;
 	public Playfield playfield;
 	public ShisenPro app;
 	/**

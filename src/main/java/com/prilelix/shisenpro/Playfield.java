@@ -180,13 +180,14 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 			case MotionEvent.ACTION_DOWN:
 				// Math.round(f - 0.5f) equals floor(f) for these positive values: a touch at x 95
 				// with offset 4 and tile width 41 gives fX 2.22 and column 2. For an out-of-range
-				// cell the cursor stays put, but actionClick still runs on the current cell.
+				// cell, such as a touch in the padding right of or below the grid, nothing happens.
 				if (Math.round(fX - 0.5f) >= 0 &&
 						Math.round(fX - 0.5f) < GameConstants.COLUMNS &&
 						Math.round(fY - 0.5f) >= 0 &&
-						Math.round(fY - 0.5f) < GameConstants.ROWS)
+						Math.round(fY - 0.5f) < GameConstants.ROWS) {
 					moveCursorAbsolute(Math.round(fX - 0.5f), Math.round(fY - 0.5f));
-				actionClick();
+					actionClick();
+				}
 				break;
 			}
 		}
@@ -893,8 +894,8 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 	
 	/**
 	 * Sets the level before fromString, which measures the string against the current COLUMNS and
-	 * ROWS. On success the saved entries are blanked through an editor from sp; on failure the
-	 * board is reset.
+	 * ROWS. On success the saved entries are blanked and committed through an editor from sp; on
+	 * failure the board is reset.
 	 */
 	public boolean restoreStateFromPreferences(SharedPreferences sp) {
 		boolean result = false;
@@ -915,6 +916,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 			else {	
 			    SharedPreferences.Editor editor = sp.edit();
 			    clearPreferencesState(editor);
+			    editor.commit();
 			}
 		}
 	

@@ -234,7 +234,11 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     		// to return to. A status other than 2, 3, 4 or 12 leaves the picture screen showing.
     		toIntro();
     	} else if (GameConstants.gameStatus == 4) {
-    		toAfterGame();
+    		// As in restoreState, the score is checked again only while no name has been entered.
+    		if (!nameEntered)
+    			toAfterGame();
+    		else
+    			toIntro();
     	} else if (GameConstants.gameStatus == 3) {
     		toGameAfterRestore();
     	} else if (GameConstants.gameStatus == 12) {
@@ -674,7 +678,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
 		// choice or restore sets it again.
 		GameConstants.gameStatus = 2;
 		toggleInGameMenus(false);
-		introBitmap.eraseColor(R.drawable.empty_background);
+		introBitmap.eraseColor(getResources().getColor(R.drawable.empty_background));
 		GameConstants.setLevel(3);
 		playfield.generate(false);
 		// Draws into introCanvas, whose bitmap also backs introBitmapDrawable, at the bitmap's

@@ -317,6 +317,10 @@ public class JobsTest {
 		name.setText("Ann");
 		dialog.findViewById(302).performClick();
 		assertFalse(dialog.isShowing());
+		// Picking the default tiles from the after-game screen does not ask for the name again.
+		choose(50);
+		((ViewGroup) ((ViewGroup) screen()).getChildAt(0)).getChildAt(0).performClick();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 		File file = new File(app.getFilesDir(), "prilelix_shisen_highscores.txt");
 		assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").contains("üüüüü0üü0üüAnn"));
 		// Read back on the next start.
@@ -380,6 +384,7 @@ public class JobsTest {
 		assertSame(app.gameLayout, screen());
 		assertEquals(12, GameConstants.COLUMNS);
 		assertEquals(board, playfield().toString());
+		assertEquals("the continued game is no longer stored", "", app.getPreferences(0).getString("fields", ""));
 	}
 
 	@Test

@@ -60,10 +60,11 @@ public class RulesTest {
 	public void coordinatesAndFieldsUseTwoDigitsAndRejectBadText() {
 		assertEquals("0311", new Coordinates(3, 11).toString());
 		assertEquals("-1-1", new Coordinates().toString());
-		Coordinates read = new Coordinates(5, 5);
+		Coordinates read = new Coordinates();
 		assertTrue(read.fromString("0311"));
 		assertEquals(3, read.getX());
 		assertEquals(11, read.getY());
+		assertTrue(read.isSet());
 		assertFalse(read.fromString("031"));
 		assertFalse(read.isSet());
 		assertEquals(-1, read.getX());
