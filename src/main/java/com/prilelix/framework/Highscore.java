@@ -99,9 +99,9 @@ public class Highscore {
 	/**
 	 * Parses text made by toString. For each entry it finds the score marker for that level and
 	 * index, reads digits up to the next name marker, then reads the name up to the next entry's
-	 * score marker or the end. A missing marker or unparsable number ends both loops after the current
-	 * entry, resets every entry to its default, discarding values already parsed, and returns
-	 * false.
+	 * score marker or the end. A missing marker or unparsable number ends both loops after the
+	 * current entry, resets every entry to its default, discarding values already parsed, and
+	 * returns false.
 	 */
 	public boolean fromString(String str) {
 		//check length of string
