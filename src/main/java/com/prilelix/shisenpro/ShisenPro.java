@@ -150,7 +150,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         int gameStatus = icicle.getInt("gameStatus");
         nameEntered = icicle.getBoolean("nameEntered");
         // Show the state of the game.
-        if (gameStatus == 4) {
+        if (gameStatus == GameConstants.IN_AFTER_GAME) {
         	// An after-game state whose name was never entered runs toAfterGame again, which
         	// checks the score against the list once more and can reopen the name dialog.
         	if (!nameEntered) {
@@ -158,7 +158,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         	} else {
         		toIntro();
         	}
-        } else if (gameStatus == 3) {
+        } else if (gameStatus == GameConstants.IN_GAME) {
         	toGameAfterRestore();
         } else {
         	// Every other status, the tutorial (12) included, falls back to the intro screen.
@@ -229,19 +229,19 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     		GraphicsConstants.loadDefaultTileset(this);
     	}
     	// Return to the place where we came from.
-    	if (GameConstants.gameStatus == 2) {
+    	if (GameConstants.gameStatus == GameConstants.IN_INTRO) {
     		// Opening the picture screen does not change gameStatus, so it still names the screen
     		// to return to. A status other than 2, 3, 4 or 12 leaves the picture screen showing.
     		toIntro();
-    	} else if (GameConstants.gameStatus == 4) {
+    	} else if (GameConstants.gameStatus == GameConstants.IN_AFTER_GAME) {
     		// As in restoreState, the score is checked again only while no name has been entered.
     		if (!nameEntered)
     			toAfterGame();
     		else
     			toIntro();
-    	} else if (GameConstants.gameStatus == 3) {
+    	} else if (GameConstants.gameStatus == GameConstants.IN_GAME) {
     		toGameAfterRestore();
-    	} else if (GameConstants.gameStatus == 12) {
+    	} else if (GameConstants.gameStatus == GameConstants.IN_TUTORIAL) {
     		toTutorial();
     	}
     	repaint();
@@ -255,7 +255,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     public boolean onOptionsItemSelected(MenuItem item) {
     	Intent myIntent;
         switch(item.getItemId()) {
-        case 4:
+        case GameConstants.MENU_ABOUT:
             // The OK button has no listener, so it only closes the dialog.
             Dialog dialog = new AlertDialog.Builder(this)
             .setIcon(R.drawable.icon)
@@ -264,42 +264,42 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
             .setMessage(getRString(R.string.aboutText)).create();
         	dialog.show();
         	return true;
-        case 5:
+        case GameConstants.MENU_PRILELIX:
         	// Opens the support address from the string resources in whichever app handles
         	// ACTION_VIEW for it.
         	myIntent = new Intent(android.content.Intent.ACTION_VIEW);
         	myIntent.setData(Uri.parse(getRString(R.string.androidWeb)));
         	startActivity(myIntent);
         	return true;
-        case 10:
+        case GameConstants.MENU_HINT:
         	// Hint and undo act only while a game runs (status 3). On other screens the choice is
         	// still consumed but does nothing.
-        	if (GameConstants.gameStatus == 3) {
+        	if (GameConstants.gameStatus == GameConstants.IN_GAME) {
         		playfield.downlightAll();
         		playfield.getHint(false, true);
         	}
         	return true;
-        case 11:
-        	if (GameConstants.gameStatus == 3)
+        case GameConstants.MENU_UNDO:
+        	if (GameConstants.gameStatus == GameConstants.IN_GAME)
         		playfield.undo();
         	return true;
-        case 30:
+        case GameConstants.MENU_TUTORIAL:
         	// Tutorial
         	GameConstants.setLevel(1);
         	// The tutorial always plays at level 1, whatever level was chosen before.
         	toTutorial();
         	return true;
-        case 40:
+        case GameConstants.MENU_SHOW_HIGHSCORES:
         	// about / highscore / intro screen
         	toIntro();
         	return true;
-        case 50:
+        case GameConstants.MENU_TOGGLE_GFX:
         	// Picture selection
         	if (picSelectLayout == null) {
         		// Construction, orientation and doLayout run only the first time. refresh runs on
         		// every visit.
         		picSelectLayout = new PictureSelectLayout(this);
-        	    picSelectLayout.setOrientation(1);
+        	    picSelectLayout.setOrientation(LinearLayout.VERTICAL);
         	    picSelectLayout.setBackgroundResource(R.drawable.black);
         	    picSelectLayout.setSoundEffectsEnabled(true);
         	    picSelectLayout.doLayout(this);
@@ -308,10 +308,10 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         	setContentView(picSelectLayout, new LinearLayout.LayoutParams(
         			LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         	return true;
-        case 51:
+        case GameConstants.MENU_CONTINUE:
         	// Continue game
-        	if (loadSaveMenu.findItem(51) != null)
-				loadSaveMenu.findItem(51).setEnabled(false);
+        	if (loadSaveMenu.findItem(GameConstants.MENU_CONTINUE) != null)
+				loadSaveMenu.findItem(GameConstants.MENU_CONTINUE).setEnabled(false);
         	// The Continue item is disabled as soon as it is chosen. On a successful restore sp is
         	// set to null, so onCreateOptionsMenu no longer adds the item if it runs again. On
         	// failure the timer count is reset and the intro is shown.
@@ -327,25 +327,25 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         		}
         	}
         	return true;
-        case 100:
+        case GameConstants.MENU_LEVEL_1:
         	// Each new-game entry sets the level that matches its menu label before toGame builds
         	// a board: 1 is 10x8, 2 is 12x8, 3 is 12x12 and 4 is 18x8.
         	GameConstants.setLevel(1);
         	toGame();
         	return true;
-        case 101:
+        case GameConstants.MENU_LEVEL_2:
         	GameConstants.setLevel(2);
         	toGame();
         	return true;
-        case 102:
+        case GameConstants.MENU_LEVEL_3:
         	GameConstants.setLevel(3);
         	toGame();
         	return true;
-        case 103:
+        case GameConstants.MENU_LEVEL_4:
         	GameConstants.setLevel(4);
         	toGame();
         	return true;
-        case 121:
+        case GameConstants.MENU_MORE_GAMES:
         	// The store search is tried first. If no activity handles it, startActivity throws and
         	// the web page is tried instead, and a second failure is ignored.
         	try {
@@ -375,30 +375,30 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
  
         loadSaveMenu = menu.addSubMenu(Menu.FIRST, 0, 0, R.string.game);
         if (sp != null)
-        	loadSaveMenu.add(0, 51, 0, getRString(R.string.continueGame));
-        loadSaveMenu.add(0, 100, 0, getRString(R.string.newGame)+" 10x8");
-        loadSaveMenu.add(0, 101, 0, getRString(R.string.newGame)+" 12x8");
-        loadSaveMenu.add(0, 102, 0, getRString(R.string.newGame)+" 12x12");
-        loadSaveMenu.add(0, 103, 0, getRString(R.string.newGame)+" 18x8");
+        	loadSaveMenu.add(0, GameConstants.MENU_CONTINUE, 0, getRString(R.string.continueGame));
+        loadSaveMenu.add(0, GameConstants.MENU_LEVEL_1, 0, getRString(R.string.newGame)+" 10x8");
+        loadSaveMenu.add(0, GameConstants.MENU_LEVEL_2, 0, getRString(R.string.newGame)+" 12x8");
+        loadSaveMenu.add(0, GameConstants.MENU_LEVEL_3, 0, getRString(R.string.newGame)+" 12x12");
+        loadSaveMenu.add(0, GameConstants.MENU_LEVEL_4, 0, getRString(R.string.newGame)+" 18x8");
 
-        menu.add(0, 50, 0, "GFX");
+        menu.add(0, GameConstants.MENU_TOGGLE_GFX, 0, "GFX");
         // Create and Add the new sub menu.
         aboutMenu = menu.addSubMenu(2, 0, 0, "")
         	.setIcon(android.R.drawable.ic_menu_info_details);
-        aboutMenu.add(0, 30, 0, R.string.tutorial);
-        aboutMenu.add(0, 40, 0, R.string.showHighscores);
-        aboutMenu.add(0, 121, 0, R.string.moreGames2);
-        aboutMenu.add(0, 4, 0, R.string.about);
-        aboutMenu.add(0, 5, 0, R.string.contactSupport);
+        aboutMenu.add(0, GameConstants.MENU_TUTORIAL, 0, R.string.tutorial);
+        aboutMenu.add(0, GameConstants.MENU_SHOW_HIGHSCORES, 0, R.string.showHighscores);
+        aboutMenu.add(0, GameConstants.MENU_MORE_GAMES, 0, R.string.moreGames2);
+        aboutMenu.add(0, GameConstants.MENU_ABOUT, 0, R.string.about);
+        aboutMenu.add(0, GameConstants.MENU_PRILELIX, 0, R.string.contactSupport);
         
         inGameMenu = menu.addSubMenu(3, 0, 0, R.string.inGame);
-        inGameMenu.add(Menu.FIRST, 10, 0, getRString(R.string.hint)+" [H]");
-		if (GameConstants.gameStatus != 3) {
-			inGameMenu.findItem(10).setEnabled(false);
+        inGameMenu.add(Menu.FIRST, GameConstants.MENU_HINT, 0, getRString(R.string.hint)+" [H]");
+		if (GameConstants.gameStatus != GameConstants.IN_GAME) {
+			inGameMenu.findItem(GameConstants.MENU_HINT).setEnabled(false);
 		}
-        inGameMenu.add(Menu.FIRST, 11, 0, getRString(R.string.undo)+" [U]");
-		if (GameConstants.gameStatus != 3) {
-			inGameMenu.findItem(11).setEnabled(false);
+        inGameMenu.add(Menu.FIRST, GameConstants.MENU_UNDO, 0, getRString(R.string.undo)+" [U]");
+		if (GameConstants.gameStatus != GameConstants.IN_GAME) {
+			inGameMenu.findItem(GameConstants.MENU_UNDO).setEnabled(false);
 		}
 
         return true;
@@ -539,7 +539,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     public synchronized void toAfterGame() {
 		// Setting status 4 before anything else means a pause from here on clears the saved game
 		// from the preferences rather than keeping it.
-		GameConstants.gameStatus = 4;
+		GameConstants.gameStatus = GameConstants.IN_AFTER_GAME;
 		toggleInGameMenus(false);
         highscoreLayout.refreshTexts(GameConstants.LEVEL);
         
@@ -586,15 +586,15 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     	}
     	
 	    // 10. hint button (just generate a hint)
-		if (inGameMenu.findItem(10) != null) {
-			inGameMenu.findItem(10).setEnabled(draw);
+		if (inGameMenu.findItem(GameConstants.MENU_HINT) != null) {
+			inGameMenu.findItem(GameConstants.MENU_HINT).setEnabled(draw);
 		}
 	    // 11. undo button (just undo the last move)
-		if (inGameMenu.findItem(11) != null) {
-			inGameMenu.findItem(11).setEnabled(draw);
+		if (inGameMenu.findItem(GameConstants.MENU_UNDO) != null) {
+			inGameMenu.findItem(GameConstants.MENU_UNDO).setEnabled(draw);
 		}
-		if (inGameMenu.findItem(21) != null) {
-			inGameMenu.findItem(21).setEnabled(draw);
+		if (inGameMenu.findItem(GameConstants.MENU_SAVE) != null) {
+			inGameMenu.findItem(GameConstants.MENU_SAVE).setEnabled(draw);
 		}
     }
 
@@ -608,7 +608,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
 	    // Indicate the first highlighted square.
 		playfield.moveCursor(0,0);
 		GameConstants.tutorialMoves = 0;
-		GameConstants.gameStatus = 12;
+		GameConstants.gameStatus = GameConstants.IN_TUTORIAL;
         setContentView(gameLayout, new
         LinearLayout.LayoutParams
         (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -651,7 +651,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     	toggleInGameMenus(true);
 	    // Indicate the first highlighted square.
 		playfield.moveCursor(0,0);
-		GameConstants.gameStatus = 3;
+		GameConstants.gameStatus = GameConstants.IN_GAME;
         setContentView(gameLayout, new
         LinearLayout.LayoutParams
         (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -676,7 +676,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
 		// Each time the intro is shown, the level is set to 3 and a fresh board is generated only
 		// to be painted into introBitmap. GameConstants.LEVEL stays 3 afterwards until a menu
 		// choice or restore sets it again.
-		GameConstants.gameStatus = 2;
+		GameConstants.gameStatus = GameConstants.IN_INTRO;
 		toggleInGameMenus(false);
 		introBitmap.eraseColor(getResources().getColor(R.drawable.empty_background));
 		GameConstants.setLevel(3);
@@ -703,7 +703,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // highscore is created and filled from the file before doLayout, because HighscoreLayout
         // is built over it.
-        highscore = new Highscore(4, 10);
+        highscore = new Highscore(GameConstants.MAX_LEVEL, GameConstants.NUMBER_OF_HIGHSCORES);
         // New bitmap/canvas for the intro bitmap.
         introBitmap = android.graphics.Bitmap.createBitmap(
         		GameConstants.COLUMNS*40, GameConstants.ROWS*40,
@@ -793,7 +793,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
      editor.putString("playerName", playerName);
     // Only a running game (status 3) is stored. The tutorial or after-game screens clear any
     // stored game, so Continue cannot bring them back.
-    if (GameConstants.gameStatus == 3) {
+    if (GameConstants.gameStatus == GameConstants.IN_GAME) {
     	// Save active game state.
      playfield.saveStateToPreferences(editor);
     } else {
@@ -814,7 +814,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
     	
         FileOutputStream fos;
         try {
-			fos = openFileOutput("prilelix_shisen_highscores.txt",
+			fos = openFileOutput(GameConstants.HIGHSCORE_FILE,
 					Context.MODE_PRIVATE);
          OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
          osw.write(highscore.toString());
@@ -837,7 +837,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         try {
 			// When the file does not exist yet, as on a first launch, this throws and the method
 			// returns false, leaving highscore as it was built.
-			fis = openFileInput("prilelix_shisen_highscores.txt");
+			fis = openFileInput(GameConstants.HIGHSCORE_FILE);
         InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
         BufferedReader buffRead = new BufferedReader(isr);
         // Only the first line is read, so fromString receives whatever toString wrote before any
