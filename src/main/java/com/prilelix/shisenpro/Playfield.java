@@ -154,7 +154,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 		
 		// Touches are handled only in game status 3, yet every event is consumed by returning
 		// true.
-		if (GameConstants.gameStatus == 3) {
+		if (GameConstants.gameStatus == GameConstants.IN_GAME) {
 			float x = event.getX();
 			float y = event.getY();
 			
@@ -324,8 +324,8 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 		
 		// walk from the start point in each of the four directions
 		// and look for a one-bend line from every empty position
-		for (int directionX = 0 - 1; directionX < 0 + 2; directionX++) {
-			for (int directionY = 0 - 1; directionY < 0 + 2; directionY++) {
+		for (int directionX = -1; directionX < 2; directionX++) {
+			for (int directionY = -1; directionY < 2; directionY++) {
 				if (directionX == 0 || directionY == 0) {
 					int xPos = x1 + directionX;
 					int yPos = y1 + directionY;
@@ -438,7 +438,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 				currentMove.clear();
 
 				// start explosion
-				GraphicsConstants.currentAnimationFrame = 5; 
+				GraphicsConstants.currentAnimationFrame = GraphicsConstants.animationFrames;
 									
 				// check for any left moves that are possible
 				if (!getHint(false, false)) {
@@ -492,8 +492,8 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 	public boolean actionKeyCode(int keyCode) {
 		
 		// only while in game or pausing
-		if (GameConstants.gameStatus == 3  ||
-			GameConstants.gameStatus == 12) {
+		if (GameConstants.gameStatus == GameConstants.IN_GAME  ||
+			GameConstants.gameStatus == GameConstants.IN_TUTORIAL) {
 			
 			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 				{
@@ -638,10 +638,10 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 							if (highlight) {
 								playfield[x1][y1].hintHighlight();
 								playfield[x2][y2].hintHighlight();
-								GraphicsConstants.currentAnimationFrame = 10;
+								GraphicsConstants.currentAnimationFrame = GraphicsConstants.lightingFrames;
 								// Only the first hint in status 3 switches on cheat mode and adds
 								// the note about the high score.
-								if (GameConstants.gameStatus == 3)
+								if (GameConstants.gameStatus == GameConstants.IN_GAME)
 									if (!inCheatMode) {
 									  statusMessage.setContent(application.getRString(R.string.hintDone) + " - " + application.getRString(R.string.highScoreDisabled));
 									  inCheatMode = true;
@@ -735,14 +735,14 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 				// Math.abs of the remainder gives an index in 0 to n-1; the inner loop redraws
 				// until the indices differ, so each of the n*10 passes (1440 for 144 cells) swaps
 				// two distinct cells.
-				int swapEleement1 = Math.abs(random.nextInt()%(realColumns*realRows));
-				int swapEleement2 = swapEleement1;
-				while (swapEleement1 == swapEleement2) {
-					swapEleement2 = Math.abs(random.nextInt()%(realColumns*realRows));
+				int swapElement1 = Math.abs(random.nextInt()%(realColumns*realRows));
+				int swapElement2 = swapElement1;
+				while (swapElement1 == swapElement2) {
+					swapElement2 = Math.abs(random.nextInt()%(realColumns*realRows));
 				}
-				int temp = stones[swapEleement1];
-				stones[swapEleement1] = stones[swapEleement2];
-				stones[swapEleement2] = temp;
+				int temp = stones[swapElement1];
+				stones[swapElement1] = stones[swapElement2];
+				stones[swapElement2] = temp;
 			}
 			
 	  		// Cells are filled column by column from index x*realRows+y.
@@ -880,7 +880,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 	 * last snapshot; toString also stops every field's animations while serializing.
 	 */
 	public void saveStateToPreferences(SharedPreferences.Editor editor) {
-		if (GameConstants.gameStatus == 3)
+		if (GameConstants.gameStatus == GameConstants.IN_GAME)
 			elapsedTime = getElapsedTime();
 		
 		editor.putInt("level", GameConstants.LEVEL);
@@ -928,7 +928,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 	 */
 	public Bundle saveState() {
 		
-		if (GameConstants.gameStatus == 3)
+		if (GameConstants.gameStatus == GameConstants.IN_GAME)
 			elapsedTime = getElapsedTime();
 		
 		Bundle map = new Bundle();
@@ -1084,7 +1084,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 		
 		GraphicsConstants.cPaint.setColor(Color.RED);
 		GraphicsConstants.cPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		GraphicsConstants.cPaint.setStrokeWidth(4);	
+		GraphicsConstants.cPaint.setStrokeWidth(GraphicsConstants.lineWidth);
 		
 		for (int i = 0; i < numberOfLinePoints - 1; i++) {
 			
@@ -1152,7 +1152,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 		GraphicsConstants.currentLightingFrame+=GraphicsConstants.lightingDirection;
 		// The lighting frame bounces between 0 and 10: it rises by 1 until it reaches 10, then
 		// falls back to 0.
-		if (GraphicsConstants.currentLightingFrame >= 10)
+		if (GraphicsConstants.currentLightingFrame >= GraphicsConstants.lightingFrames)
 			GraphicsConstants.lightingDirection = -1;
 		
 		if (GraphicsConstants.currentLightingFrame <= 0)
@@ -1160,23 +1160,23 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
 		
 	  	// if we are displaying the game field, make sure this pane is focusable
 	  	// (so that we receive key events and the option menu will be active)
-	  	if (GameConstants.gameStatus == 3 &&
+	  	if (GameConstants.gameStatus == GameConstants.IN_GAME &&
 	  		this.isFocusable() == false) {
 	  		    this.setFocusable(true);
 	  	}
 
-	  	if (GameConstants.gameStatus != 3 &&
+	  	if (GameConstants.gameStatus != GameConstants.IN_GAME &&
 				  this.isFocusable() == true) {
 			    this.setFocusable(false);
 		}
 
-	  	if (GameConstants.gameStatus == 3 &&
+	  	if (GameConstants.gameStatus == GameConstants.IN_GAME &&
 	  			this.isFocusableInTouchMode() == false) {
 	  		    this.setFocusableInTouchMode(true);
 	  	}
 
 	  	
-	  	if (GameConstants.gameStatus != 3 &&
+	  	if (GameConstants.gameStatus != GameConstants.IN_GAME &&
 				  this.isFocusableInTouchMode() == true) {
 			    this.setFocusableInTouchMode(false);
 		}
@@ -1236,7 +1236,7 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
   			// animation finished: refresh the cursor and check for the end of the game
   			if (GraphicsConstants.currentAnimationFrame == 0) {
   				moveCursor(0, 0);
-  				if (isGameOver() && GameConstants.gameStatus == 3) {
+  				if (isGameOver() && GameConstants.gameStatus == GameConstants.IN_GAME) {
   					elapsedTime = getElapsedTime();
   					application.toAfterGame();	
   				}
@@ -1246,8 +1246,8 @@ public class Playfield extends View implements View.OnKeyListener, View.OnFocusC
   		
   		// firstPaint stays set outside statuses 3 and 12, so the full clear at the start of draw
   		// repeats on every render until then.
-  		if (firstPaint == true && (GameConstants.gameStatus == 3 
-  				                   || GameConstants.gameStatus == 12)) {
+  		if (firstPaint == true && (GameConstants.gameStatus == GameConstants.IN_GAME 
+  				                   || GameConstants.gameStatus == GameConstants.IN_TUTORIAL)) {
   			firstPaint = false;
   		}
 
