@@ -57,9 +57,8 @@ public class GraphicsConstants
 	{
 		cPaint =  new Paint();
 		
-		// The literal 42 matches numberOfTiles and the index bound in GenerateTilesFromBitmap.
-		tile_bitmap = new Bitmap[42]; //should be enough
-    	tile_pic = new BitmapDrawable[42]; //should be enough
+		tile_bitmap = new Bitmap[numberOfTiles];
+    	tile_pic = new BitmapDrawable[numberOfTiles];
     	
     	tile_source = context.getResources().getDrawable(R.drawable.newtiles2);
 
@@ -110,7 +109,7 @@ public class GraphicsConstants
 	    	{
 	    		// Index i*5+j runs down each column first; the sheet has 45 cells but only 0 to 41
 	    		// are used, so the last three cells of column 8 are skipped.
-	    		if ((i*5+j)<42)
+	    		if ((i*5+j)<numberOfTiles)
 	    		{
 	    			tile_bitmap[i*5+j] = Bitmap.createBitmap(tile_source, i*sx, j*sy, sx,sy);
 	    			tile_pic[i*5+j] = new BitmapDrawable(tile_bitmap[i*5+j]);
