@@ -20,9 +20,9 @@ public class GameThread extends Thread
 	public Playfield playfield;
 	public ShisenPro app;
 	/**
-	 * Counts 100 ms ticks rather than seconds: 50 ticks are about 5 s.
+	 * Counts 100 ms ticks: 50 ticks are about 5 s.
 	 */
-	public int secondsRun = 0;
+	public int ticksRun = 0;
 	
 	public int lastHighscoreDisplayed;
 	/**
@@ -86,7 +86,7 @@ public class GameThread extends Thread
 				
 			}
 		
-			secondsRun++;
+			ticksRun++;
 			
 			
 			// One tutorial step calls getHint(false, true), waits a second, calls getHint(true,
@@ -172,7 +172,7 @@ public class GameThread extends Thread
 			} else if (GameConstants.gameStatus == GameConstants.IN_INTRO) {
 				//INTRO
 				
-				if (secondsRun < 50)
+				if (ticksRun < 50)
 				{
 					if (lastHighscoreDialogDisplayed != 0)
 					{
@@ -180,21 +180,21 @@ public class GameThread extends Thread
 						lastHighscoreDialogDisplayed = 0;
 					}
 					app.introTextView.setContent(app.getRString(R.string.welcomeToShisen));
-				} else if (secondsRun < 100)	{
+				} else if (ticksRun < 100)	{
 					if (lastHighscoreDialogDisplayed != 1)
 					{
 						app.highscoreLayout.refreshTexts(2);
 						lastHighscoreDialogDisplayed = 1;
 					}
 					app.introTextView.setContent(app.getRString(R.string.selectNewGame));
-				} else if (secondsRun < 150)	{
+				} else if (ticksRun < 150)	{
 					if (lastHighscoreDialogDisplayed != 2)
 					{
 						app.highscoreLayout.refreshTexts(3);
 						lastHighscoreDialogDisplayed = 2;
 					}
 					app.introTextView.setContent(app.getRString(R.string.welcomeToShisen));
-				} else if (secondsRun < 200)	{
+				} else if (ticksRun < 200)	{
 					if (lastHighscoreDialogDisplayed != 3)
 					{
 						app.highscoreLayout.refreshTexts(4);
@@ -202,18 +202,18 @@ public class GameThread extends Thread
 					}
 					app.introTextView.setContent(app.getRString(R.string.selectNewGame));
 				} else {
-					secondsRun = 0;
+					ticksRun = 0;
 				}
 				app.postRepaint();
 
 			} else  if (GameConstants.gameStatus == GameConstants.IN_AFTER_GAME) {
 				//after the game			
-				if (secondsRun < 100) {	
+				if (ticksRun < 100) {	
 					// Shown for ticks 0-99; getScore is formatted as milliseconds.
 					app.introTextView.setContent(app.getRString(R.string.yourFinalTime)+": "+GameConstants.timeToString(playfield.getScore()));	
-				} else if (secondsRun < 200) {		
+				} else if (ticksRun < 200) {		
 					app.introTextView.setContent(app.getRString(R.string.moreGames));
-				} else if (secondsRun < 300) {	
+				} else if (ticksRun < 300) {	
 					app.introTextView.setContent(app.getRString(R.string.selectNewGame));
 				} else {
 					// After 300 ticks (about 30 s) the intro is requested only once a name has

@@ -321,7 +321,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         			toGameAfterRestore();
         		} else {
             		try {
-            			playfield.gameThread.secondsRun = 0;
+            			playfield.gameThread.ticksRun = 0;
             		} catch (Exception e) {}
             		toIntro();
         		}
@@ -570,7 +570,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         }
 		// Resets the run counter. Any exception, such as gameThread not existing yet, is ignored.
 		try {
-			playfield.gameThread.secondsRun = 0;
+			playfield.gameThread.ticksRun = 0;
 		} catch (Exception e) {}
         postRepaint();
     }
@@ -613,7 +613,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         LinearLayout.LayoutParams
         (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		try {
-			playfield.gameThread.secondsRun = 0;
+			playfield.gameThread.ticksRun = 0;
 		} catch (Exception e) {}
         nameEntered = false;
 		repaint();
@@ -656,7 +656,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         LinearLayout.LayoutParams
         (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		try {
-			playfield.gameThread.secondsRun = 0;
+			playfield.gameThread.ticksRun = 0;
 		} catch (Exception e) {}
         // nameEntered is cleared so the next finished game asks for a name again.
         nameEntered = false;
@@ -689,7 +689,7 @@ public class ShisenPro extends Activity implements android.content.DialogInterfa
         LinearLayout.LayoutParams
         (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     	try {
-			playfield.gameThread.secondsRun = 0;
+			playfield.gameThread.ticksRun = 0;
 		} catch (Exception e) {}
 	    postRepaint();
 	    scoreTextView.setContent(getRString(R.string.welcome));

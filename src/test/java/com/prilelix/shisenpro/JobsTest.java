@@ -155,7 +155,7 @@ public class JobsTest {
 	public void introShowsHighscoresAndCyclesText() throws Exception {
 		startAccepted();
 		assertSame(app.introLayout, screen());
-		playfield().gameThread.secondsRun = 60;
+		playfield().gameThread.ticksRun = 60;
 		Thread.sleep(400);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Select a new game from the menu", app.introTextView.getText().toString());
