@@ -81,16 +81,16 @@ public class GameConstants
 	 * gives "100:00:00".
 	 */
 	public static String timeToString(long milliseconds) {
-	    String secondsString = str2((milliseconds / 1000) / 60 / 60);
-	    secondsString += ":" + str2((milliseconds / 1000) / 60 % 60);
-	    secondsString += ":" + str2((milliseconds / 1000) % 60);
+	    String timeString = twoDigits((milliseconds / 1000) / 60 / 60);
+	    timeString += ":" + twoDigits((milliseconds / 1000) / 60 % 60);
+	    timeString += ":" + twoDigits((milliseconds / 1000) % 60);
 	    
-	    return secondsString;
+	    return timeString;
 	}
 	
-	private static final String str2(final long dps) {
+	private static final String twoDigits(final long value) {
 	    // Pads only values below 10, so any number of two or more digits is returned unchanged.
-	    return (dps < 10 ? "0" : "") + dps;
+	    return (value < 10 ? "0" : "") + value;
 	}
 	
 	public static void setLevel(int level)
