@@ -40,7 +40,7 @@ public class PictureSelectLayout extends LinearLayout implements View.OnClickLis
 	    }
 
 	    public int getCount() {
-	    	return Th.NUMBER_OF_IMAGES;
+	    	return thumbnails.NUMBER_OF_IMAGES;
 	    }
 
 	    /**
@@ -75,9 +75,9 @@ public class PictureSelectLayout extends LinearLayout implements View.OnClickLis
 
 	        if (i!=null) {
 	        	// A position at or beyond NUMBER_OF_IMAGES leaves the view's image unchanged.
-	        	if (Th!=null)
-	        		if (position<Th.NUMBER_OF_IMAGES)
-	        			i.setImageBitmap(Th.BITMAP[position]);
+	        	if (thumbnails!=null)
+	        		if (position<thumbnails.NUMBER_OF_IMAGES)
+	        			i.setImageBitmap(thumbnails.BITMAP[position]);
 	        }
 	        	
 	        return i;
@@ -99,7 +99,7 @@ public class PictureSelectLayout extends LinearLayout implements View.OnClickLis
 	private LinearLayout buttonLayout1;
 	private LinearLayout buttonLayout2;
 	
-	private Thumbnails Th=null;
+	private Thumbnails thumbnails=null;
 	
     public void onClick(View v) {
    	 // Buttons are told apart by comparing against the fields set in doLayout. Default sends an
@@ -125,13 +125,13 @@ public class PictureSelectLayout extends LinearLayout implements View.OnClickLis
    public void onItemClick(AdapterView parent, View v, int position, long id) {
 	   // The grid position indexes the ID array of the Thumbnails object, and the choice is
 	   // reported with false, as the keep button does.
-	   callBack.handlePictureSelection(Th.ID[position],false);
+	   callBack.handlePictureSelection(thumbnails.ID[position],false);
    }
    
 	public PictureSelectLayout(ShisenPro ctx) {
 		super(ctx);
 		callBack=ctx;
-		Th=new Thumbnails(ctx);
+		thumbnails=new Thumbnails(ctx);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class PictureSelectLayout extends LinearLayout implements View.OnClickLis
 	 * before the grid is told to redraw.
 	 */
 	public void refresh(Activity ctx) {
-	   Th.Refresh(ctx);
+	   thumbnails.Refresh(ctx);
 	   imageAdapter.notifyDataSetChanged();
 	}
 

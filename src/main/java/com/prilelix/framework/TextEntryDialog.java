@@ -33,8 +33,8 @@ public class TextEntryDialog extends Dialog implements View.OnClickListener {
 	  private EditText textEntryLine;
 	  private Button okButton;
 	  
-	  public TextEntryDialog(Context context, ShisenPro callback,String DefaultName,
-			                 long Score) {
+	  public TextEntryDialog(Context context, ShisenPro callback,String defaultName,
+			                 long score) {
 	    	super(context);
 	       	this.callback=callback;
 	    	screenLayout=new LinearLayout(context);       	
@@ -64,7 +64,7 @@ public class TextEntryDialog extends Dialog implements View.OnClickListener {
 	        // 30 characters.
 	        InputFilter[] filter = new InputFilter[] {
 	            	new PrileLixInputFilter(),
-	            	new InputFilter.LengthFilter(30)};
+	            	new InputFilter.LengthFilter(GameConstants.MAX_HIGHSCORE_NAME_LENGTH)};
 	        textEntryLine.setFilters(filter);
 	        // Limits the field's height to one line; a typed newline is already rejected by the
 	        // first filter, since its code is below 33.
@@ -72,7 +72,7 @@ public class TextEntryDialog extends Dialog implements View.OnClickListener {
 	    	textEntryLine.setIncludeFontPadding(true);
 	    	textEntryLine.setFocusable(true);
 	    	textEntryLine.setClickable(true);
-	    	textEntryLine.setText(DefaultName);
+	    	textEntryLine.setText(defaultName);
 	    	textEntryLine.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 	    													  LayoutParams.WRAP_CONTENT,
 	    													  1.0F));
@@ -97,7 +97,7 @@ public class TextEntryDialog extends Dialog implements View.OnClickListener {
 	        
 	        
 	    	this.setContentView(screenLayout);
-	    	this.setTitle(GameConstants.timeToString(Score)+"! "+callback.getRString(R.string.greatTime));
+	    	this.setTitle(GameConstants.timeToString(score)+"! "+callback.getRString(R.string.greatTime));
 	    }    
 
       /**
