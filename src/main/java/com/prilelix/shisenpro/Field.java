@@ -87,8 +87,6 @@ public class Field
 		boolean animationRunning = false;
 		int size_x_small = 0;
 		int size_y_small = 0;
-		int size_x_small_2 = 0;
-		int size_y_small_2 = 0;
 		
 		int x, y;
 		x = this.xPos;
@@ -145,9 +143,7 @@ public class Field
 				try {	
 					//Clear the cell
 					GraphicsConstants.cPaint.setColor(Color.TRANSPARENT);
-					// size_x_small_2 and size_y_small_2 are never changed from 0 in this method,
-					// so this rectangle covers the whole cell.
-					c.drawRect(offsetX+x*size_x+size_x_small_2, offsetY+y*size_y+size_y_small_2, offsetX+x*size_x+size_x-size_x_small_2, offsetY+y*size_y+size_y-size_y_small_2, GraphicsConstants.cPaint);
+					c.drawRect(offsetX+x*size_x, offsetY+y*size_y, offsetX+x*size_x+size_x, offsetY+y*size_y+size_y, GraphicsConstants.cPaint);
 						
 				} catch (Exception e) {}
 					
@@ -159,7 +155,7 @@ public class Field
 						Drawable d = GraphicsConstants.tile_pic[type-1];
 						
 						// Shrinks the tile symmetrically by the animation inset on every side.
-						d.setBounds(offsetX+x*size_x+size_x_small_2+size_x_small, offsetY+y*size_y+size_y_small_2+size_y_small, offsetX+x*size_x+size_x-size_x_small_2-size_x_small, offsetY+y*size_y+size_y-size_y_small_2-size_y_small);
+						d.setBounds(offsetX+x*size_x+size_x_small, offsetY+y*size_y+size_y_small, offsetX+x*size_x+size_x-size_x_small, offsetY+y*size_y+size_y-size_y_small);
 						if ((GameConstants.gameStatus==GameConstants.IN_AFTER_GAME) || (symbolic))
 						{
 							// LightingColorFilter multiplies each channel by 0x44 (about 27%) and
@@ -198,7 +194,7 @@ public class Field
 					{
 						Drawable d = GraphicsConstants.tile_halo;
 							
-						d.setBounds(offsetX+x*size_x+size_x_small_2,offsetY+y*size_y+size_y_small_2,offsetX+x*size_x+size_x-size_x_small_2,offsetY+y*size_y+size_y-size_y_small_2);
+						d.setBounds(offsetX+x*size_x,offsetY+y*size_y,offsetX+x*size_x+size_x,offsetY+y*size_y+size_y);
 						d.draw(c);
 					}
 				} catch (Exception e) {}
